@@ -1,0 +1,51 @@
+package com.prirovio.alquran;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.prirovio.alquran.data.QuranText;
+import com.prirovio.alquran.items.QuranItem;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the verses of a sura (PAGING 1) or of a juz (PAGING 2) with the verse SURA:AYA selected,
+ * from the verse text and scope in the settings.
+ */
+public class ActivityQuran extends ActivityBase {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        App.l.a.b(this);
+        if (!App.l.a.e(this)) {
+            setTheme(R.style.AndiThemeWithHeaderDark);
+        }
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quran);
+        App.l.c0(this);
+
+        int sura = getIntent().getIntExtra("SURA", 1);
+        int aya = getIntent().getIntExtra("AYA", 1);
+        boolean byJuz = getIntent().getIntExtra("PAGING", 1) == 2;
+        int juz = App.l.c.juz(sura, aya);
+        setTitle(byJuz ? getString(R.string.tab_juz) + " " + juz : App.N(this, sura));
+
+        QuranText text = App.l.a.q == 1 ? App.l.f : App.l.g;
+        ArrayList<String> rows = new ArrayList<>();
+        int selected = 0;
+        for (int s = byJuz ? 1 : sura; s <= (byJuz ? 114 : sura); s++) {
+            for (QuranItem item : text.d("", s, App.l.a.D)) {
+                int a = Integer.parseInt(item.a());
+                if (byJuz && App.l.c.juz(s, a) != juz) continue;
+                if (s == sura && a == aya) selected = rows.size();
+                rows.add(s + ":" + a + "  " + item.c());
+            }
+        }
+        ListView list = findViewById(R.id.listQuran);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_activated_1, rows));
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        list.setItemChecked(selected, true);
+        list.setSelection(selected);
+    }
+}

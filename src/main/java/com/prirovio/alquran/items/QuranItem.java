@@ -1,0 +1,27 @@
+package com.prirovio.alquran.items;
+
+/** One verse: sura and aya numbers and its text. */
+public class QuranItem {
+
+    private final String sura;
+    private final String aya;
+    private final String text;
+
+    public QuranItem(String sura, String aya, String text) {
+        this.sura = sura;
+        this.aya = aya;
+        this.text = text;
+    }
+
+    public String a() {
+        return aya;
+    }
+
+    public String b() {
+        return sura;
+    }
+
+    public String c() {
+        return text;
+    }
+}

@@ -1,0 +1,55 @@
+package com.prirovio.alquran;
+
+import static org.junit.Assert.assertEquals;
+
+import com.prirovio.alquran.data.MetaData;
+import com.prirovio.alquran.data.QuerySearchHistory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.stream.Collectors;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataTest {
+
+    @Test
+    public void suraNamesMatchLettersIgnoringCaseAndALeadingAl() {
+        App.l.c0(RuntimeEnvironment.getApplication());
+        assertEquals(1, App.l.k.c("AL FATIHAH"));
+        assertEquals(1, App.l.k.c("fatihah"));
+        assertEquals(96, App.l.k.c("alaq"));
+        assertEquals(87, App.l.k.c("al-ala"));
+        assertEquals(36, App.l.k.c("alyasin"));
+        assertEquals(0, App.l.k.c("mankind"));
+    }
+
+    @Test
+    public void juzMarksAndBoundaries() {
+        MetaData metaData = App.l.c;
+        assertEquals("78:1", metaData.d(2, 30).a + ":" + metaData.d(2, 30).b);
+        assertEquals(1, metaData.juz(2, 141));
+        assertEquals(2, metaData.juz(2, 142));
+        assertEquals(3, metaData.juz(2, 255));
+        assertEquals(30, metaData.juz(114, 6));
+    }
+
+    @Test
+    public void historyKeepsEachQueryOnceNewestFirst() {
+        QuerySearchHistory history = new QuerySearchHistory(RuntimeEnvironment.getApplication());
+        history.d("harm");
+        history.d("zebra");
+        history.d("harm");
+        assertEquals("[harm, zebra]", names(history));
+        history.b("harm");
+        assertEquals("[zebra]", names(history));
+        history.a();
+        assertEquals("[]", names(history));
+    }
+
+    private static String names(QuerySearchHistory history) {
+        return history.c().stream().map(item -> item.get("name")).collect(Collectors.toList()).toString();
+    }
+}
