@@ -129,7 +129,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                     "aya kursî",
                     "al-kursî",
                     "alkursî",
-                    "le Verset du trône",
+                    "le verset du trône",
                     "verset trône"));
 
     /**
