@@ -1,7 +1,6 @@
 package com.prirovio.alquran;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowInsetsController;
 import android.widget.ExpandableListAdapter;
@@ -25,6 +25,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.ads.MobileAds;
 import com.prirovio.alquran.data.QuerySearchHistory;
+import com.prirovio.alquran.items.QuranItem;
 import com.prirovio.alquran.items.SearchGroup;
 
 import org.junit.After;
@@ -110,7 +111,7 @@ public class ActivitySearchTest {
         assertEquals(1, ((ListView) activity.findViewById(R.id.listHistory)).getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.txtEmptyElement).getVisibility());
         assertEquals(App.l(activity, R.color.darkBgHeader),
-                ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.layoutRadio).getBackground()).getColor());
+                ((ColorDrawable) activity.findViewById(R.id.layoutRadio).getBackground()).getColor());
         assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,
                 activity.getWindow().getInsetsController().getSystemBarsBehavior());
     }
@@ -145,7 +146,7 @@ public class ActivitySearchTest {
 
         assertEquals(1, results(activity).getGroupCount());
         assertEquals("Al-Fatihah, 2 verses", group(activity, 0));
-        assertEquals("بسم الله الرحمن الرحيم", ((com.prirovio.alquran.items.QuranItem) results(activity).getChild(0, 0)).c());
+        assertEquals("بسم الله الرحمن الرحيم", ((QuranItem) results(activity).getChild(0, 0)).c());
     }
 
     @Test
