@@ -186,7 +186,9 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
         // This runs on its own thread so loading does not block onCreate or queue ahead of
         // searches.
-        Executors.newSingleThreadExecutor().execute(this::loadAppData);
+        ExecutorService loader = Executors.newSingleThreadExecutor();
+        loader.execute(this::loadAppData);
+        loader.shutdown();
 
         // search and history threads
         searchExecutor = Executors.newSingleThreadExecutor();
@@ -538,8 +540,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
     }
 
     /**
-     * Flags and searchGroups are reset on the UI thread before the background task starts, so a
-     * rerun never shows stale matches.
+     * Flags are reset on the UI thread before the background task starts, and searchGroups is
+     * replaced on the UI thread when it ends, so a rerun never shows stale matches.
      */
     private void startSearch(String query) {
         hasResults = false;
@@ -555,15 +557,20 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        searchGroups.clear();
         searchDone = false;
 
         searchExecutor.execute(() -> searchInBackground(query));
     }
 
     private void searchInBackground(String query) {
-        String result = collectResults(query);
-        runOnUiThread(() -> showResults(result));
+        ArrayList<SearchGroup> groups = new ArrayList<>();
+        String result = collectResults(query, groups);
+        runOnUiThread(() -> {
+            searchGroups.clear();
+            searchGroups.addAll(groups);
+            searchAdapter.notifyDataSetChanged();
+            showResults(result);
+        });
     }
 
     private void showResults(String queryResult) {
@@ -573,7 +580,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         }
     }
 
-    private String collectResults(String query) {
+    private String collectResults(String query, ArrayList<SearchGroup> groups) {
 
         try {
             // A pending forced search applies only when the same query comes back, compared
@@ -583,7 +590,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             }
             // When App.l.k.c returns 1..114, the query is treated as a sura name. The loop over
             // all suras below only records whether verse text also matched (hasForceMatch); its
-            // hits are thrown away, and searchGroups stays empty.
+            // hits are thrown away, and groups stays empty.
             if (!forceSearch) {
                 int resPage = App.l.k.c(query);
                 if ((resPage > 0) && (resPage <= 114)) {
@@ -624,7 +631,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                         String suraName = App.N(context, i);
                         String totalAya = getResources().getString(R.string.search_count_aya, listTemp.size());
                         SearchGroup searchGroup = new SearchGroup(suraName, totalAya, listQuran);
-                        searchGroups.add(searchGroup);
+                        groups.add(searchGroup);
                     }
                 }
             }

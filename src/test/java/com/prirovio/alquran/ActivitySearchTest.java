@@ -275,7 +275,10 @@ public class ActivitySearchTest {
         ActivitySearch activity = controller.get();
         ShadowLooper.idleMainLooper();
         search(activity, "harm");
+        int shown = results(activity).getGroupCount();
         ((RadioButton) activity.findViewById(R.id.radioScopeSecond)).setChecked(true);
+        // While the rerun is on its thread, the shown list keeps its groups.
+        assertEquals(shown, results(activity).getGroupCount());
         settle();
 
         assertEquals("No verse found for \"harm\"", text(activity, R.id.txtEmptyElement));
