@@ -167,8 +167,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         setContentView(R.layout.activity_search);
 
         context = this;
-        Intent activity = getIntent();
-        fromBar = activity.getBooleanExtra("ActivityFromBar", false);
+        Intent intent = getIntent();
+        fromBar = intent.getBooleanExtra("ActivityFromBar", false);
 
         RadioGroup radioGroup;
         AppCompatTextView btnClearHistory;
@@ -203,11 +203,11 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             }
         }
 
-        layoutRadio = (RelativeLayout) findViewById(R.id.layoutRadio);
+        layoutRadio = findViewById(R.id.layoutRadio);
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioScopeGroup);
-        radioFirst = (AppCompatRadioButton) findViewById(R.id.radioScopeFirst);
-        radioSecond = (AppCompatRadioButton) findViewById(R.id.radioScopeSecond);
+        radioGroup = findViewById(R.id.radioScopeGroup);
+        radioFirst = findViewById(R.id.radioScopeFirst);
+        radioSecond = findViewById(R.id.radioScopeSecond);
 
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
@@ -224,15 +224,15 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
         radioGroup.setOnCheckedChangeListener(this::onScopeChanged);
 
-        notFoundImage = (AppCompatImageView) findViewById(R.id.imgNotFound);
-        emptyText = (AppCompatTextView) findViewById(R.id.txtEmptyElement);
+        notFoundImage = findViewById(R.id.imgNotFound);
+        emptyText = findViewById(R.id.txtEmptyElement);
 
-        forceSearchText = (AppCompatTextView) findViewById(R.id.txtForceSearchTranslation);
+        forceSearchText = findViewById(R.id.txtForceSearchTranslation);
 
-        historyLayout = (RelativeLayout) findViewById(R.id.historyContent);
+        historyLayout = findViewById(R.id.historyContent);
         searchHistory = new QuerySearchHistory(this);
         historyItems = searchHistory.c();
-        historyList = (ListView) findViewById(R.id.listHistory);
+        historyList = findViewById(R.id.listHistory);
 
         // historyItems is the list backing this adapter, so removals must go through it followed
         // by notifyDataSetChanged.
@@ -242,14 +242,14 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 final View row = super.getView(position, convertView, parent);
-                final AppCompatTextView myButton = (AppCompatTextView) row
+                final AppCompatTextView historyName = row
                         .findViewById(R.id.history_name);
-                AppCompatImageButton imgDelete = (AppCompatImageButton) row
+                AppCompatImageButton imgDelete = row
                         .findViewById(R.id.btn_delete_history);
                 // The row's position and displayed text are captured here. An empty label is
                 // ignored.
                 imgDelete.setOnClickListener(v -> {
-                    final String itemMessage = myButton.getText().toString();
+                    final String itemMessage = historyName.getText().toString();
                     if (!itemMessage.isEmpty()) {
                         removeHistoryEntry(position, itemMessage);
                     }
@@ -272,10 +272,10 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         }
         historyList.setOnItemClickListener(this::onHistoryItemClick);
 
-        btnClearHistory = (AppCompatTextView) findViewById(R.id.clearAllHistory);
+        btnClearHistory = findViewById(R.id.clearAllHistory);
         btnClearHistory.setOnClickListener(this::onClearAllClick);
 
-        expandableList = (ExpandableListView) findViewById(R.id.expandableSearch);
+        expandableList = findViewById(R.id.expandableSearch);
         expandableList.setFastScrollEnabled(true);
         // This starts with no results and an empty query. displayResults replaces the adapter
         // after each search.
@@ -354,9 +354,9 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         }
     }
 
-    private void onHistoryItemClick(AdapterView adapterView, View view, int position, long l) {
-        String res = ((AppCompatTextView) view.findViewById(R.id.history_name)).getText().toString();
-        searchView.setQuery(res, true);
+    private void onHistoryItemClick(AdapterView adapterView, View view, int position, long id) {
+        String query = ((AppCompatTextView) view.findViewById(R.id.history_name)).getText().toString();
+        searchView.setQuery(query, true);
     }
 
     private void onClearAllClick(View v) {
@@ -515,9 +515,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             startSearch(query);
         } else {
             App.m0(context, getString(R.string.search_minimum_text));
-            View targetField = searchView;
-            if (targetField != null) {
-                targetField.post(this::refocusSearchField);
+            if (searchView != null) {
+                searchView.post(this::refocusSearchField);
             }
         }
         return false;
@@ -575,7 +574,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
     private void showResults(String queryResult) {
         // This skips all view updates if the activity finished while searching.
-        if (!((ActivitySearch) context).isFinishing()) {
+        if (!isFinishing()) {
             displayResults(queryResult);
         }
     }
@@ -592,10 +591,10 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             // all suras below only records whether verse text also matched (hasForceMatch); its
             // hits are thrown away, and groups stays empty.
             if (!forceSearch) {
-                int resPage = App.l.k.c(query);
-                if ((resPage > 0) && (resPage <= 114)) {
+                int matchedSura = App.l.k.c(query);
+                if ((matchedSura > 0) && (matchedSura <= 114)) {
                     suraMatched = true;
-                    suraNumber = resPage;
+                    suraNumber = matchedSura;
                     for (int i = 1; i <= 114; i++) {
                         ArrayList<QuranItem> listTemp;
                         if (App.l.a.q == 1) {
@@ -725,17 +724,17 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         if (suraMatched) {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setClickable(true);
-            String currentAyaSummary = App.N(context, suraNumber);
-            String currentAyaInfo = getResources().getString(R.string.tab_sura) + " " + currentAyaSummary;
+            String suraName = App.N(context, suraNumber);
+            String suraTitle = getResources().getString(R.string.tab_sura) + " " + suraName;
             String clickHereText = getResources().getString(R.string.search_click_here);
-            String goToSuraText = getResources().getString(R.string.search_sura_go, currentAyaInfo);
+            String goToSuraText = getResources().getString(R.string.search_sura_go, suraTitle);
             // Both sides are wrapped as " text," and lowercased, so the query must match a whole
             // trailing part of the sura title to get the direct "go" wording. For example, "
             // <tab_sura> yasin," contains " yasin," for the query "yasin", but not " yasi," for
             // "yasi", which gets the suggest wording instead.
-            if (!(" " + currentAyaInfo + ",").toLowerCase()
+            if (!(" " + suraTitle + ",").toLowerCase()
                     .contains((" " + query + ",").toLowerCase())) {
-                goToSuraText = getResources().getString(R.string.search_sura_suggest, currentAyaInfo);
+                goToSuraText = getResources().getString(R.string.search_sura_suggest, suraTitle);
             }
             SpannableString ssGoToSura = new SpannableString(goToSuraText);
             try {
@@ -769,8 +768,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             // The force-search offer appears only when all three hold: the matched sura number is
             // in this table, the verse-text scan also found hits, and the query is at most 8
             // characters. A 9-character query never gets the offer.
-            int[] pages = {2, 3, 4, 5, 9, 10, 11, 12, 14, 17, 18, 19, 22, 24, 29, 31, 33, 36, 38, 47, 48, 51, 54, 55, 58, 60, 62, 63, 65, 68, 69, 71, 72, 73, 74, 77, 86, 89, 90, 93, 98, 99, 102, 106, 107, 112, 109};
-            boolean found = IntStream.of(pages).anyMatch(x -> x == suraNumber);
+            int[] forceSearchSuras = {2, 3, 4, 5, 9, 10, 11, 12, 14, 17, 18, 19, 22, 24, 29, 31, 33, 36, 38, 47, 48, 51, 54, 55, 58, 60, 62, 63, 65, 68, 69, 71, 72, 73, 74, 77, 86, 89, 90, 93, 98, 99, 102, 106, 107, 112, 109};
+            boolean found = IntStream.of(forceSearchSuras).anyMatch(x -> x == suraNumber);
             if (found && hasForceMatch && query.length() <= 8) {
                 // Storing forcedQuery makes the next run of this exact query skip the sura-name
                 // match and list verse hits instead. The flag is one-shot because collectResults
@@ -972,11 +971,11 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         dialogBuilder.setTitle(getResources().getString(R.string.dlg_confirmation_title));
         dialogBuilder.setMessage(getResources().getString(R.string.history_dialog));
         dialogBuilder.setPositiveButton(getResources().getString(R.string.yes), this::confirmClearHistory);
-        dialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), (idlg, idaton) -> idlg.dismiss());
+        dialogBuilder.setNegativeButton(getResources().getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
         dialogBuilder.show();
     }
 
-    private void confirmClearHistory(DialogInterface idlg, int idaton) {
+    private void confirmClearHistory(DialogInterface dialog, int which) {
         clearHistoryAsync();
     }
 
@@ -1002,7 +1001,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
     private void onHistoryCleared(ProgressDialog dlg) {
         // If the activity is finishing, the toast and restart are skipped.
-        if (!((ActivitySearch) context).isFinishing()) {
+        if (!isFinishing()) {
             try {
                 if (dlg != null && dlg.isShowing()) {
                     dlg.dismiss();
@@ -1024,11 +1023,11 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                 lightTheme ? R.drawable.ic_view_lastread_black : R.drawable.ic_view_lastread,
                 lightTheme ? R.drawable.ic_view_lastread_black : R.drawable.ic_view_lastread
         };
-        ArrayWithIconAdapter adapterwithIcon = new ArrayWithIconAdapter(this, items, itemsIcon);
+        ArrayWithIconAdapter adapterWithIcon = new ArrayWithIconAdapter(this, items, itemsIcon);
         Intent i = new Intent(this, ActivityQuran.class);
         new MaterialAlertDialogBuilder(this)
                 .setTitle(App.l.f(context, suraNumber, ayaNumber))
-                .setAdapter(adapterwithIcon, (dialog, which) -> openWithChoice(i, suraNumber, ayaNumber, dialog, which))
+                .setAdapter(adapterWithIcon, (dialog, which) -> openWithChoice(i, suraNumber, ayaNumber, dialog, which))
                 .show();
 
     }
@@ -1044,8 +1043,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         }
     }
 
-    private void openWith(Intent i, int suraNumber, int ayaNumber, int pagingmode) {
-        i.putExtra("PAGING", pagingmode);
+    private void openWith(Intent i, int suraNumber, int ayaNumber, int pagingMode) {
+        i.putExtra("PAGING", pagingMode);
         i.putExtra("SURA", suraNumber);
         i.putExtra("AYA", ayaNumber);
         startActivity(i);
