@@ -17,27 +17,27 @@ public class ActivityQuran extends ActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        App.l.a.b(this);
-        if (!App.l.a.e(this)) {
+        App.instance.settings.b(this);
+        if (!App.instance.settings.e(this)) {
             setTheme(R.style.AndiThemeWithHeaderDark);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quran);
-        App.l.c0(this);
+        App.instance.loadData(this);
 
         int sura = getIntent().getIntExtra("SURA", 1);
         int aya = getIntent().getIntExtra("AYA", 1);
         boolean byJuz = getIntent().getIntExtra("PAGING", 1) == 2;
-        int juz = App.l.c.juz(sura, aya);
-        setTitle(byJuz ? getString(R.string.tab_juz) + " " + juz : App.N(this, sura));
+        int juz = App.instance.metaData.juz(sura, aya);
+        setTitle(byJuz ? getString(R.string.tab_juz) + " " + juz : App.suraName(this, sura));
 
-        QuranText text = App.l.a.q == 1 ? App.l.f : App.l.g;
+        QuranText text = App.instance.settings.q == 1 ? App.instance.firstText : App.instance.secondText;
         ArrayList<String> rows = new ArrayList<>();
         int selected = 0;
         for (int s = byJuz ? 1 : sura; s <= (byJuz ? 114 : sura); s++) {
-            for (QuranItem item : text.d("", s, App.l.a.D)) {
+            for (QuranItem item : text.d("", s, App.instance.settings.D)) {
                 int a = Integer.parseInt(item.a());
-                if (byJuz && App.l.c.juz(s, a) != juz) continue;
+                if (byJuz && App.instance.metaData.juz(s, a) != juz) continue;
                 if (s == sura && a == aya) selected = rows.size();
                 rows.add(s + ":" + a + "  " + item.c());
             }

@@ -157,8 +157,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
         // The theme must be chosen before super.onCreate and setContentView, or the layout
         // inflates with the manifest theme.
-        App.l.a.b(this);
-        if (!App.l.a.e(this)) {
+        App.instance.settings.b(this);
+        if (!App.instance.settings.e(this)) {
             setTheme(R.style.AndiThemeWithHeaderDark);
             lightTheme = false;
         }
@@ -212,7 +212,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // A value of 0 selects the first scope. Any other value selects scope 1.
-        if (App.l.a.D == 0) {
+        if (App.instance.settings.D == 0) {
             searchScope = 0;
             radioFirst.setChecked(true);
             radioSecond.setChecked(false);
@@ -285,25 +285,25 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
         if (!lightTheme) {
 
-            ColorDrawable dividerDrawable = new ColorDrawable(App.l(this, R.color.darkBgListDivider));
-            expandableList.setCacheColorHint(App.l(this, R.color.darkBgListDivider));
+            ColorDrawable dividerDrawable = new ColorDrawable(App.color(this, R.color.darkBgListDivider));
+            expandableList.setCacheColorHint(App.color(this, R.color.darkBgListDivider));
             expandableList.setChildDivider(dividerDrawable);
             expandableList.setDivider(dividerDrawable);
             expandableList.setDividerHeight(1);
             historyList.setDivider(dividerDrawable);
             historyList.setDividerHeight(1);
-            historyList.setCacheColorHint(App.l(this, R.color.darkBgListDivider));
-            emptyText.setTextColor(App.l(this, R.color.textSecondaryDark));
-            forceSearchText.setTextColor(App.l(this, R.color.textSecondaryDark));
-            notFoundImage.setColorFilter(App.l(this, R.color.textSecondaryDark), PorterDuff.Mode.SRC_ATOP);
-            historyLayout.setBackgroundColor(App.l(this, R.color.rowOddDark));
-            layoutRadio.setBackgroundColor(App.l(context, R.color.darkBgHeader));
+            historyList.setCacheColorHint(App.color(this, R.color.darkBgListDivider));
+            emptyText.setTextColor(App.color(this, R.color.textSecondaryDark));
+            forceSearchText.setTextColor(App.color(this, R.color.textSecondaryDark));
+            notFoundImage.setColorFilter(App.color(this, R.color.textSecondaryDark), PorterDuff.Mode.SRC_ATOP);
+            historyLayout.setBackgroundColor(App.color(this, R.color.rowOddDark));
+            layoutRadio.setBackgroundColor(App.color(context, R.color.darkBgHeader));
 
         }
     }
 
     private void loadAppData() {
-        App.l.c0(context);
+        App.instance.loadData(context);
     }
 
     private void onConsentResult(FormError formError) {
@@ -454,22 +454,22 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
     @Override
     protected void onPause() {
-        App.l.a.d(this);
+        App.instance.settings.d(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        App.l.a.b(this);
-        App.l.c0(this);
+        App.instance.settings.b(this);
+        App.instance.loadData(this);
         Window window = getWindow();
         // API 30+ toggles bars through WindowInsetsController. Older releases use FLAG_FULLSCREEN
         // on the window attributes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {
-                if (App.l.a.g) {
+                if (App.instance.settings.g) {
                     controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
                     controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 } else {
@@ -478,7 +478,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             }
         } else {
             WindowManager.LayoutParams attrs = window.getAttributes();
-            if (App.l.a.g) {
+            if (App.instance.settings.g) {
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             } else {
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -514,7 +514,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         if (queryLength >= 3) {
             startSearch(query);
         } else {
-            App.m0(context, getString(R.string.search_minimum_text));
+            App.toast(context, getString(R.string.search_minimum_text));
             if (searchView != null) {
                 searchView.post(this::refocusSearchField);
             }
@@ -587,20 +587,20 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             if (!query.equalsIgnoreCase(forcedQuery)) {
                 forceSearch = false;
             }
-            // When App.l.k.c returns 1..114, the query is treated as a sura name. The loop over
+            // When App.instance.suraNames.c returns 1..114, the query is treated as a sura name. The loop over
             // all suras below only records whether verse text also matched (hasForceMatch); its
             // hits are thrown away, and groups stays empty.
             if (!forceSearch) {
-                int matchedSura = App.l.k.c(query);
+                int matchedSura = App.instance.suraNames.c(query);
                 if ((matchedSura > 0) && (matchedSura <= 114)) {
                     suraMatched = true;
                     suraNumber = matchedSura;
                     for (int i = 1; i <= 114; i++) {
                         ArrayList<QuranItem> listTemp;
-                        if (App.l.a.q == 1) {
-                            listTemp = App.l.f.d(query, i, searchScope);
+                        if (App.instance.settings.q == 1) {
+                            listTemp = App.instance.firstText.d(query, i, searchScope);
                         } else {
-                            listTemp = App.l.g.d(query, i, searchScope);
+                            listTemp = App.instance.secondText.d(query, i, searchScope);
                         }
                         if (!listTemp.isEmpty()) {
                             hasForceMatch = true;
@@ -614,10 +614,10 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                 for (int i = 1; i <= 114; i++) {
                     ArrayList<QuranItem> listQuran = new ArrayList<>();
                     ArrayList<QuranItem> listTemp;
-                    if (App.l.a.q == 1) {
-                        listTemp = App.l.f.d(query, i, searchScope);
+                    if (App.instance.settings.q == 1) {
+                        listTemp = App.instance.firstText.d(query, i, searchScope);
                     } else {
-                        listTemp = App.l.g.d(query, i, searchScope);
+                        listTemp = App.instance.secondText.d(query, i, searchScope);
                     }
                     if (!listTemp.isEmpty()) {
                         for (int j = 0; j < listTemp.size(); j++) {
@@ -627,7 +627,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                             listQuran.add(new QuranItem(sura, aya, info));
                             hasResults = true;
                         }
-                        String suraName = App.N(context, i);
+                        String suraName = App.suraName(context, i);
                         String totalAya = getResources().getString(R.string.search_count_aya, listTemp.size());
                         SearchGroup searchGroup = new SearchGroup(suraName, totalAya, listQuran);
                         groups.add(searchGroup);
@@ -724,7 +724,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         if (suraMatched) {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setClickable(true);
-            String suraName = App.N(context, suraNumber);
+            String suraName = App.suraName(context, suraNumber);
             String suraTitle = getResources().getString(R.string.tab_sura) + " " + suraName;
             String clickHereText = getResources().getString(R.string.search_click_here);
             String goToSuraText = getResources().getString(R.string.search_sura_go, suraTitle);
@@ -742,7 +742,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                 // then leaves the message unstyled rather than failing.
                 int start = goToSuraText.indexOf(clickHereText);
                 int end = goToSuraText.indexOf(clickHereText) + clickHereText.length();
-                ssGoToSura.setSpan(new ForegroundColorSpan(App.l(context,
+                ssGoToSura.setSpan(new ForegroundColorSpan(App.color(context,
                                 lightTheme ? R.color.textSearchSpanLight : R.color.textSearchSpanDark)),
                         start,
                         end,
@@ -783,7 +783,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                     int start1 = forceSearchTextResult.indexOf(clickHereText);
                     int end1 = forceSearchTextResult.indexOf(clickHereText) + clickHereText.length();
                     ssForceSearchText.setSpan(
-                            new ForegroundColorSpan(App.l(context,
+                            new ForegroundColorSpan(App.color(context,
                                     lightTheme ? R.color.textSearchSpanLight : R.color.textSearchSpanDark)),
                             start1, end1,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -849,7 +849,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                             try {
                                 int start = goToJuzText.indexOf(clickHereText);
                                 int end = goToJuzText.indexOf(clickHereText) + clickHereText.length();
-                                ssGoToJuz.setSpan(new ForegroundColorSpan(App.l(context,
+                                ssGoToJuz.setSpan(new ForegroundColorSpan(App.color(context,
                                                 lightTheme ? R.color.textSearchSpanLight : R.color.textSearchSpanDark)),
                                         start,
                                         end,
@@ -898,7 +898,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                         try {
                             int start = goToSuraText.indexOf(clickHereText);
                             int end = goToSuraText.indexOf(clickHereText) + clickHereText.length();
-                            ssGoToSura.setSpan(new ForegroundColorSpan(App.l(context,
+                            ssGoToSura.setSpan(new ForegroundColorSpan(App.color(context,
                                             lightTheme ? R.color.textSearchSpanLight : R.color.textSearchSpanDark)),
                                     start,
                                     end,
@@ -1008,7 +1008,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                 }
             } catch (Exception ignored) {
             }
-            App.m0(context, getResources().getString(R.string.history_successfully));
+            App.toast(context, getResources().getString(R.string.history_successfully));
             restartActivity();
         }
     }
@@ -1026,7 +1026,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         ArrayWithIconAdapter adapterWithIcon = new ArrayWithIconAdapter(this, items, itemsIcon);
         Intent i = new Intent(this, ActivityQuran.class);
         new MaterialAlertDialogBuilder(this)
-                .setTitle(App.l.f(context, suraNumber, ayaNumber))
+                .setTitle(App.instance.verseTitle(context, suraNumber, ayaNumber))
                 .setAdapter(adapterWithIcon, (dialog, which) -> openWithChoice(i, suraNumber, ayaNumber, dialog, which))
                 .show();
 
@@ -1053,7 +1053,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
     private void openMark(int juzNumber) {
         Intent i = new Intent(this, ActivityQuran.class);
         // The juz number is used to look up the sura and aya that are opened under juz paging.
-        MetaData.Mark resMark = App.l.c.d(2, juzNumber);
+        MetaData.Mark resMark = App.instance.metaData.d(2, juzNumber);
         i.putExtra("PAGING", 2);
         i.putExtra("SURA", resMark.a);
         i.putExtra("AYA", resMark.b);

@@ -14,37 +14,37 @@ import com.prirovio.alquran.data.SuraNames;
 public class App extends Application {
 
     /** The running application. */
-    public static App l;
+    public static App instance;
 
     /** Set by a purchase flow, which this code does not have, so the app stays unpaid. */
     static boolean purchased = false;
 
-    public final AppSettings a = new AppSettings();
-    public final MetaData c = new MetaData();
-    public QuranText f;
-    public QuranText g;
-    public SuraNames k;
+    public final AppSettings settings = new AppSettings();
+    public final MetaData metaData = new MetaData();
+    public QuranText firstText;
+    public QuranText secondText;
+    public SuraNames suraNames;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        l = this;
+        instance = this;
     }
 
     /**
      * Loads the verse texts and sura names once. It is called from a background thread and from
      * the UI thread, so it is synchronized.
      */
-    public synchronized void c0(Context context) {
-        if (k != null) return;
-        f = new QuranText(context, R.raw.quran_f);
-        g = new QuranText(context, R.raw.quran_g);
-        k = new SuraNames(context);
+    public synchronized void loadData(Context context) {
+        if (suraNames != null) return;
+        firstText = new QuranText(context, R.raw.quran_f);
+        secondText = new QuranText(context, R.raw.quran_g);
+        suraNames = new SuraNames(context);
     }
 
     /** The title of a verse: its sura name, sura and aya number. */
-    public String f(Context context, int sura, int aya) {
-        return N(context, sura) + " " + sura + ":" + aya;
+    public String verseTitle(Context context, int sura, int aya) {
+        return suraName(context, sura) + " " + sura + ":" + aya;
     }
 
     /** Whether the purchase was made. */
@@ -52,16 +52,16 @@ public class App extends Application {
         return purchased;
     }
 
-    public static int l(Context context, int colorRes) {
+    public static int color(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }
 
     /** The name of sura 1..114. */
-    public static String N(Context context, int sura) {
+    public static String suraName(Context context, int sura) {
         return context.getResources().getStringArray(R.array.sura_names)[sura - 1];
     }
 
-    public static void m0(Context context, String text) {
+    public static void toast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 

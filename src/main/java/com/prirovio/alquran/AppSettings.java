@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 
 import androidx.preference.PreferenceManager;
 
-/** The settings behind App.l.a, read from the default SharedPreferences. */
+/** The settings behind App.instance.settings, read from the default SharedPreferences. */
 public class AppSettings {
 
     /** The search scope from "searchScope": 0 the translation, 1 the Arabic text. */
     public int D = 0;
-    /** The verse text: 1 picks App.l.f, anything else App.l.g. */
+    /** The verse text: 1 picks App.instance.firstText, anything else App.instance.secondText. */
     public int q = 1;
     /** Fullscreen. */
     public boolean g = false;

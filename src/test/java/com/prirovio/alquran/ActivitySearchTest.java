@@ -110,7 +110,7 @@ public class ActivitySearchTest {
         assertTrue(((RadioButton) activity.findViewById(R.id.radioScopeSecond)).isChecked());
         assertEquals(1, ((ListView) activity.findViewById(R.id.listHistory)).getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.txtEmptyElement).getVisibility());
-        assertEquals(App.l(activity, R.color.darkBgHeader),
+        assertEquals(App.color(activity, R.color.darkBgHeader),
                 ((ColorDrawable) activity.findViewById(R.id.layoutRadio).getBackground()).getColor());
         assertEquals(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE,
                 activity.getWindow().getInsetsController().getSystemBarsBehavior());

@@ -17,18 +17,18 @@ public class DataTest {
 
     @Test
     public void suraNamesMatchLettersIgnoringCaseAndALeadingAl() {
-        App.l.c0(RuntimeEnvironment.getApplication());
-        assertEquals(1, App.l.k.c("AL FATIHAH"));
-        assertEquals(1, App.l.k.c("fatihah"));
-        assertEquals(96, App.l.k.c("alaq"));
-        assertEquals(87, App.l.k.c("al-ala"));
-        assertEquals(36, App.l.k.c("alyasin"));
-        assertEquals(0, App.l.k.c("mankind"));
+        App.instance.loadData(RuntimeEnvironment.getApplication());
+        assertEquals(1, App.instance.suraNames.c("AL FATIHAH"));
+        assertEquals(1, App.instance.suraNames.c("fatihah"));
+        assertEquals(96, App.instance.suraNames.c("alaq"));
+        assertEquals(87, App.instance.suraNames.c("al-ala"));
+        assertEquals(36, App.instance.suraNames.c("alyasin"));
+        assertEquals(0, App.instance.suraNames.c("mankind"));
     }
 
     @Test
     public void juzMarksAndBoundaries() {
-        MetaData metaData = App.l.c;
+        MetaData metaData = App.instance.metaData;
         assertEquals("78:1", metaData.d(2, 30).a + ":" + metaData.d(2, 30).b);
         assertEquals(1, metaData.juz(2, 141));
         assertEquals(2, metaData.juz(2, 142));

@@ -34,7 +34,7 @@ public class SearchAdapter extends BaseExpandableListAdapter {
         this.context = context;
         this.groups = groups;
         this.scope = scope;
-        highlightColor = App.l(context, light ? R.color.textSearchSpanLight : R.color.textSearchSpanDark);
+        highlightColor = App.color(context, light ? R.color.textSearchSpanLight : R.color.textSearchSpanDark);
         // The query's letters with any diacritics between them, as the search ignores those.
         StringBuilder regex = new StringBuilder();
         for (char ch : QuranText.plain(query).toCharArray()) {
