@@ -17,8 +17,8 @@ public class ActivityQuran extends ActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        App.instance.settings.b(this);
-        if (!App.instance.settings.e(this)) {
+        App.instance.settings.load(this);
+        if (!App.instance.settings.isLightTheme(this)) {
             setTheme(R.style.AndiThemeWithHeaderDark);
         }
         super.onCreate(savedInstanceState);
@@ -31,11 +31,11 @@ public class ActivityQuran extends ActivityBase {
         int juz = App.instance.metaData.juz(sura, aya);
         setTitle(byJuz ? getString(R.string.tab_juz) + " " + juz : App.suraName(this, sura));
 
-        QuranText text = App.instance.settings.q == 1 ? App.instance.firstText : App.instance.secondText;
+        QuranText text = App.instance.settings.quranText == 1 ? App.instance.firstText : App.instance.secondText;
         ArrayList<String> rows = new ArrayList<>();
         int selected = 0;
         for (int s = byJuz ? 1 : sura; s <= (byJuz ? 114 : sura); s++) {
-            for (QuranItem item : text.d("", s, App.instance.settings.D)) {
+            for (QuranItem item : text.d("", s, App.instance.settings.searchScope)) {
                 int a = Integer.parseInt(item.a());
                 if (byJuz && App.instance.metaData.juz(s, a) != juz) continue;
                 if (s == sura && a == aya) selected = rows.size();

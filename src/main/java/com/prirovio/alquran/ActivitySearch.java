@@ -157,8 +157,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
         // The theme must be chosen before super.onCreate and setContentView, or the layout
         // inflates with the manifest theme.
-        App.instance.settings.b(this);
-        if (!App.instance.settings.e(this)) {
+        App.instance.settings.load(this);
+        if (!App.instance.settings.isLightTheme(this)) {
             setTheme(R.style.AndiThemeWithHeaderDark);
             lightTheme = false;
         }
@@ -212,7 +212,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // A value of 0 selects the first scope. Any other value selects scope 1.
-        if (App.instance.settings.D == 0) {
+        if (App.instance.settings.searchScope == 0) {
             searchScope = 0;
             radioFirst.setChecked(true);
             radioSecond.setChecked(false);
@@ -454,14 +454,14 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
     @Override
     protected void onPause() {
-        App.instance.settings.d(this);
+        App.instance.settings.save(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        App.instance.settings.b(this);
+        App.instance.settings.load(this);
         App.instance.loadData(this);
         Window window = getWindow();
         // API 30+ toggles bars through WindowInsetsController. Older releases use FLAG_FULLSCREEN
@@ -469,7 +469,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             WindowInsetsController controller = window.getInsetsController();
             if (controller != null) {
-                if (App.instance.settings.g) {
+                if (App.instance.settings.fullscreen) {
                     controller.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
                     controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
                 } else {
@@ -478,7 +478,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             }
         } else {
             WindowManager.LayoutParams attrs = window.getAttributes();
-            if (App.instance.settings.g) {
+            if (App.instance.settings.fullscreen) {
                 attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             } else {
                 attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
@@ -597,7 +597,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                     suraNumber = matchedSura;
                     for (int i = 1; i <= 114; i++) {
                         ArrayList<QuranItem> listTemp;
-                        if (App.instance.settings.q == 1) {
+                        if (App.instance.settings.quranText == 1) {
                             listTemp = App.instance.firstText.d(query, i, searchScope);
                         } else {
                             listTemp = App.instance.secondText.d(query, i, searchScope);
@@ -614,7 +614,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                 for (int i = 1; i <= 114; i++) {
                     ArrayList<QuranItem> listQuran = new ArrayList<>();
                     ArrayList<QuranItem> listTemp;
-                    if (App.instance.settings.q == 1) {
+                    if (App.instance.settings.quranText == 1) {
                         listTemp = App.instance.firstText.d(query, i, searchScope);
                     } else {
                         listTemp = App.instance.secondText.d(query, i, searchScope);

@@ -9,29 +9,29 @@ import androidx.preference.PreferenceManager;
 public class AppSettings {
 
     /** The search scope from "searchScope": 0 the translation, 1 the Arabic text. */
-    public int D = 0;
+    public int searchScope = 0;
     /** The verse text: 1 picks App.instance.firstText, anything else App.instance.secondText. */
-    public int q = 1;
+    public int quranText = 1;
     /** Fullscreen. */
-    public boolean g = false;
+    public boolean fullscreen = false;
 
-    public void b(Context context) {
+    public void load(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        D = App.getPrefInt(prefs, "searchScope", 0);
-        q = App.getPrefInt(prefs, "quranText", 1);
-        g = prefs.getBoolean("fullscreen", false);
+        searchScope = App.getPrefInt(prefs, "searchScope", 0);
+        quranText = App.getPrefInt(prefs, "quranText", 1);
+        fullscreen = prefs.getBoolean("fullscreen", false);
     }
 
     /** Saves the settings held here. "searchScope" belongs to ActivitySearch and is not written. */
-    public void d(Context context) {
+    public void save(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putInt("quranText", q)
-                .putBoolean("fullscreen", g)
+                .putInt("quranText", quranText)
+                .putBoolean("fullscreen", fullscreen)
                 .apply();
     }
 
     /** Whether the light theme is chosen. */
-    public boolean e(Context context) {
+    public boolean isLightTheme(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("lightTheme", true);
     }
 }
