@@ -35,11 +35,11 @@ public class ActivityQuran extends ActivityBase {
         ArrayList<String> rows = new ArrayList<>();
         int selected = 0;
         for (int s = byJuz ? 1 : sura; s <= (byJuz ? 114 : sura); s++) {
-            for (QuranItem item : text.d("", s, App.instance.settings.searchScope)) {
-                int a = Integer.parseInt(item.a());
-                if (byJuz && App.instance.metaData.juz(s, a) != juz) continue;
-                if (s == sura && a == aya) selected = rows.size();
-                rows.add(s + ":" + a + "  " + item.c());
+            for (QuranItem item : text.search("", s, App.instance.settings.searchScope)) {
+                int itemAya = Integer.parseInt(item.getAya());
+                if (byJuz && App.instance.metaData.juz(s, itemAya) != juz) continue;
+                if (s == sura && itemAya == aya) selected = rows.size();
+                rows.add(s + ":" + itemAya + "  " + item.getText());
             }
         }
         ListView list = findViewById(R.id.listQuran);

@@ -196,9 +196,9 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
         // Google Mobile Ads
         if (!App.Y(this) && !fromBar) {
-            consentManager = GoogleMobileAdsConsentManager.d(this);
-            consentManager.c(this, this::onConsentResult);
-            if (consentManager.b()) {
+            consentManager = GoogleMobileAdsConsentManager.getInstance(this);
+            consentManager.gatherConsent(this, this::onConsentResult);
+            if (consentManager.canRequestAds()) {
                 initAds();
             }
         }
@@ -231,7 +231,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
         historyLayout = findViewById(R.id.historyContent);
         searchHistory = new QuerySearchHistory(this);
-        historyItems = searchHistory.c();
+        historyItems = searchHistory.getAll();
         historyList = findViewById(R.id.listHistory);
 
         // historyItems is the list backing this adapter, so removals must go through it followed
@@ -307,7 +307,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
     }
 
     private void onConsentResult(FormError formError) {
-        if (consentManager.b()) {
+        if (consentManager.canRequestAds()) {
             initAds();
         }
     }
@@ -318,17 +318,17 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             MobileAds.setAppMuted(true);
         } catch (Exception ignored) {
         }
-        MyInterstitialAd.i(this);
+        MyInterstitialAd.load(this);
     }
 
     private void onScopeChanged(RadioGroup group, int checkedId) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         int queryLength = 0;
-        // The stored query is normalized the same way as on submit: ReaderFix.c, then trim. The
-        // search reruns only if at least 3 characters remain.
+        // The stored query is normalized the same way as on submit: ReaderFix.normalize, then trim.
+        // The search reruns only if at least 3 characters remain.
         if (queryText != null) {
-            queryText = ReaderFix.c(queryText);
+            queryText = ReaderFix.normalize(queryText);
             queryText = queryText.trim();
             queryLength = queryText.length();
         }
@@ -366,10 +366,10 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
     private boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // The child item's fields are parsed as integers, the first passed as the sura and the
         // second as the aya. A non-numeric value throws NumberFormatException.
-        ArrayList<QuranItem> groupList = searchGroups.get(groupPosition).a();
+        ArrayList<QuranItem> groupList = searchGroups.get(groupPosition).getVerses();
         showOpenDialog(
-                Integer.parseInt(groupList.get(childPosition).b()),
-                Integer.parseInt(groupList.get(childPosition).a()));
+                Integer.parseInt(groupList.get(childPosition).getSura()),
+                Integer.parseInt(groupList.get(childPosition).getAya()));
         return false;
     }
 
@@ -502,7 +502,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         if (query != null) {
             // The normalized query is written back with submit=false so this listener is not
             // re-entered.
-            query = ReaderFix.c(query);
+            query = ReaderFix.normalize(query);
             query = query.trim();
             queryLength = query.length();
             if (searchView != null) {
@@ -587,20 +587,20 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             if (!query.equalsIgnoreCase(forcedQuery)) {
                 forceSearch = false;
             }
-            // When App.instance.suraNames.c returns 1..114, the query is treated as a sura name. The loop over
-            // all suras below only records whether verse text also matched (hasForceMatch); its
-            // hits are thrown away, and groups stays empty.
+            // When App.instance.suraNames.match returns 1..114, the query is treated as a sura
+            // name. The loop over all suras below only records whether verse text also matched
+            // (hasForceMatch); its hits are thrown away, and groups stays empty.
             if (!forceSearch) {
-                int matchedSura = App.instance.suraNames.c(query);
+                int matchedSura = App.instance.suraNames.match(query);
                 if ((matchedSura > 0) && (matchedSura <= 114)) {
                     suraMatched = true;
                     suraNumber = matchedSura;
                     for (int i = 1; i <= 114; i++) {
                         ArrayList<QuranItem> listTemp;
                         if (App.instance.settings.quranText == 1) {
-                            listTemp = App.instance.firstText.d(query, i, searchScope);
+                            listTemp = App.instance.firstText.search(query, i, searchScope);
                         } else {
-                            listTemp = App.instance.secondText.d(query, i, searchScope);
+                            listTemp = App.instance.secondText.search(query, i, searchScope);
                         }
                         if (!listTemp.isEmpty()) {
                             hasForceMatch = true;
@@ -615,15 +615,15 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                     ArrayList<QuranItem> listQuran = new ArrayList<>();
                     ArrayList<QuranItem> listTemp;
                     if (App.instance.settings.quranText == 1) {
-                        listTemp = App.instance.firstText.d(query, i, searchScope);
+                        listTemp = App.instance.firstText.search(query, i, searchScope);
                     } else {
-                        listTemp = App.instance.secondText.d(query, i, searchScope);
+                        listTemp = App.instance.secondText.search(query, i, searchScope);
                     }
                     if (!listTemp.isEmpty()) {
                         for (int j = 0; j < listTemp.size(); j++) {
-                            String sura = listTemp.get(j).b();
-                            String aya = listTemp.get(j).a();
-                            String info = listTemp.get(j).c().trim();
+                            String sura = listTemp.get(j).getSura();
+                            String aya = listTemp.get(j).getAya();
+                            String info = listTemp.get(j).getText().trim();
                             listQuran.add(new QuranItem(sura, aya, info));
                             hasResults = true;
                         }
@@ -659,7 +659,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
     private void removeHistoryEntry(int pos, String itemToRemove) {
         // The entry is removed from storage by text and from the list by position. Both must refer
         // to the same row.
-        searchHistory.b(itemToRemove);
+        searchHistory.remove(itemToRemove);
         historyItems.remove(pos);
         historyAdapter.notifyDataSetChanged();
         if (historyItems.size() <= 0) {
@@ -761,7 +761,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             emptyText.setOnClickListener(this::openCurrentSura);
 
             try {
-                searchHistory.d(query);
+                searchHistory.save(query);
             } catch (Exception ignored) {
             }
 
@@ -812,7 +812,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                 expandFirstGroup();
 
                 try {
-                    searchHistory.d(query);
+                    searchHistory.save(query);
                 } catch (Exception ignored) {
                 }
 
@@ -866,7 +866,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                             emptyText.setGravity(Gravity.START);
                             emptyText.setOnClickListener(v -> openJuzFromLink(currentJuz, v));
                             try {
-                                searchHistory.d(query);
+                                searchHistory.save(query);
                             } catch (Exception ignored) {
                             }
                             // Setting suraMatched makes onResume clear search focus after
@@ -916,7 +916,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                         emptyText.setOnClickListener(this::openAyatKursiFromLink);
 
                         try {
-                            searchHistory.d(query);
+                            searchHistory.save(query);
                         } catch (Exception ignored) {
                         }
 
@@ -993,7 +993,7 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
 
     private void clearHistoryInBackground(ProgressDialog dlg) {
         try {
-            searchHistory.a();
+            searchHistory.clear();
         } catch (Exception ignored) {
         }
         runOnUiThread(() -> onHistoryCleared(dlg));
@@ -1053,10 +1053,10 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
     private void openMark(int juzNumber) {
         Intent i = new Intent(this, ActivityQuran.class);
         // The juz number is used to look up the sura and aya that are opened under juz paging.
-        MetaData.Mark resMark = App.instance.metaData.d(2, juzNumber);
+        MetaData.Mark resMark = App.instance.metaData.firstVerse(2, juzNumber);
         i.putExtra("PAGING", 2);
-        i.putExtra("SURA", resMark.a);
-        i.putExtra("AYA", resMark.b);
+        i.putExtra("SURA", resMark.sura);
+        i.putExtra("AYA", resMark.aya);
         startActivity(i);
     }
 

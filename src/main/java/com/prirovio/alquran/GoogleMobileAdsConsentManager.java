@@ -19,7 +19,7 @@ public class GoogleMobileAdsConsentManager {
     }
 
     /** The one instance. */
-    public static synchronized GoogleMobileAdsConsentManager d(Context context) {
+    public static synchronized GoogleMobileAdsConsentManager getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleMobileAdsConsentManager(context.getApplicationContext());
         }
@@ -30,14 +30,14 @@ public class GoogleMobileAdsConsentManager {
      * Updates the consent information and shows the consent form where one is required. The
      * listener hears the form's error, or null, once that is done.
      */
-    public void c(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    public void gatherConsent(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         consentInformation.requestConsentInfoUpdate(activity, new ConsentRequestParameters.Builder().build(),
                 () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, listener),
                 listener::onConsentFormDismissed);
     }
 
     /** Whether ads can be requested. */
-    public boolean b() {
+    public boolean canRequestAds() {
         return consentInformation.canRequestAds();
     }
 }

@@ -16,7 +16,7 @@ public class MyInterstitialAd {
 
     private static InterstitialAd interstitialAd;
 
-    public static void i(Activity activity) {
+    public static void load(Activity activity) {
         InterstitialAd.load(activity, AD_UNIT_ID, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd ad) {

@@ -103,7 +103,7 @@ public class ActivitySearchTest {
 
     @Test
     public void opensWithHistoryTheSavedScopeDarkThemeAndFullscreen() {
-        history.d("harm");
+        history.save("harm");
         prefs.edit().putInt("searchScope", 1).putBoolean("lightTheme", false).putBoolean("fullscreen", true).apply();
         ActivitySearch activity = open();
 
@@ -135,7 +135,7 @@ public class ActivitySearchTest {
         assertEquals("Al-Falaq, 4 verses", group(activity, 0));
         assertEquals("An-Nas, 1 verses", group(activity, 1));
         assertTrue(((ExpandableListView) activity.findViewById(R.id.expandableSearch)).isGroupExpanded(0));
-        assertEquals("harm", history.c().get(0).get("name"));
+        assertEquals("harm", history.getAll().get(0).get("name"));
     }
 
     @Test
@@ -146,7 +146,7 @@ public class ActivitySearchTest {
 
         assertEquals(1, results(activity).getGroupCount());
         assertEquals("Al-Fatihah, 2 verses", group(activity, 0));
-        assertEquals("بسم الله الرحمن الرحيم", ((QuranItem) results(activity).getChild(0, 0)).c());
+        assertEquals("بسم الله الرحمن الرحيم", ((QuranItem) results(activity).getChild(0, 0)).getText());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class ActivitySearchTest {
 
         assertEquals(activity.getString(R.string.search_minimum_text), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(history.c().isEmpty());
+        assertTrue(history.getAll().isEmpty());
     }
 
     @Test
@@ -238,8 +238,8 @@ public class ActivitySearchTest {
 
     @Test
     public void historyEntryRerunsAndItsDeleteButtonRemovesIt() throws Exception {
-        history.d("harm");
-        history.d("zebra");
+        history.save("harm");
+        history.save("zebra");
         ActivitySearch activity = open();
         ListView list = activity.findViewById(R.id.listHistory);
 
@@ -247,7 +247,7 @@ public class ActivitySearchTest {
         assertEquals("harm", ((TextView) row.findViewById(R.id.history_name)).getText().toString());
         row.findViewById(R.id.btn_delete_history).performClick();
         assertEquals(1, list.getCount());
-        assertEquals(1, history.c().size());
+        assertEquals(1, history.getAll().size());
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         settle();
@@ -256,13 +256,13 @@ public class ActivitySearchTest {
 
     @Test
     public void clearAllAsksClearsToastsAndRestartsEmpty() throws Exception {
-        history.d("harm");
+        history.save("harm");
         ActivitySearch activity = open();
         activity.findViewById(R.id.clearAllHistory).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
 
-        assertTrue(history.c().isEmpty());
+        assertTrue(history.getAll().isEmpty());
         assertEquals(activity.getString(R.string.history_successfully), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
         ActivitySearch restarted = open(shadowOf(activity).getNextStartedActivity());

@@ -18,18 +18,18 @@ public class DataTest {
     @Test
     public void suraNamesMatchLettersIgnoringCaseAndALeadingAl() {
         App.instance.loadData(RuntimeEnvironment.getApplication());
-        assertEquals(1, App.instance.suraNames.c("AL FATIHAH"));
-        assertEquals(1, App.instance.suraNames.c("fatihah"));
-        assertEquals(96, App.instance.suraNames.c("alaq"));
-        assertEquals(87, App.instance.suraNames.c("al-ala"));
-        assertEquals(36, App.instance.suraNames.c("alyasin"));
-        assertEquals(0, App.instance.suraNames.c("mankind"));
+        assertEquals(1, App.instance.suraNames.match("AL FATIHAH"));
+        assertEquals(1, App.instance.suraNames.match("fatihah"));
+        assertEquals(96, App.instance.suraNames.match("alaq"));
+        assertEquals(87, App.instance.suraNames.match("al-ala"));
+        assertEquals(36, App.instance.suraNames.match("alyasin"));
+        assertEquals(0, App.instance.suraNames.match("mankind"));
     }
 
     @Test
     public void juzMarksAndBoundaries() {
         MetaData metaData = App.instance.metaData;
-        assertEquals("78:1", metaData.d(2, 30).a + ":" + metaData.d(2, 30).b);
+        assertEquals("78:1", metaData.firstVerse(2, 30).sura + ":" + metaData.firstVerse(2, 30).aya);
         assertEquals(1, metaData.juz(2, 141));
         assertEquals(2, metaData.juz(2, 142));
         assertEquals(3, metaData.juz(2, 255));
@@ -39,17 +39,17 @@ public class DataTest {
     @Test
     public void historyKeepsEachQueryOnceNewestFirst() {
         QuerySearchHistory history = new QuerySearchHistory(RuntimeEnvironment.getApplication());
-        history.d("harm");
-        history.d("zebra");
-        history.d("harm");
+        history.save("harm");
+        history.save("zebra");
+        history.save("harm");
         assertEquals("[harm, zebra]", names(history));
-        history.b("harm");
+        history.remove("harm");
         assertEquals("[zebra]", names(history));
-        history.a();
+        history.clear();
         assertEquals("[]", names(history));
     }
 
     private static String names(QuerySearchHistory history) {
-        return history.c().stream().map(item -> item.get("name")).collect(Collectors.toList()).toString();
+        return history.getAll().stream().map(item -> item.get("name")).collect(Collectors.toList()).toString();
     }
 }

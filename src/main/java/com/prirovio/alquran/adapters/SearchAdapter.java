@@ -50,7 +50,7 @@ public class SearchAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return groups.get(groupPosition).a().size();
+        return groups.get(groupPosition).getVerses().size();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SearchAdapter extends BaseExpandableListAdapter {
 
     @Override
     public QuranItem getChild(int groupPosition, int childPosition) {
-        return groups.get(groupPosition).a().get(childPosition);
+        return groups.get(groupPosition).getVerses().get(childPosition);
     }
 
     @Override
@@ -92,13 +92,13 @@ public class SearchAdapter extends BaseExpandableListAdapter {
         View view = convertView != null ? convertView : LayoutInflater.from(context)
                 .inflate(android.R.layout.simple_list_item_2, parent, false);
         QuranItem item = getChild(groupPosition, childPosition);
-        SpannableString text = new SpannableString(item.c());
+        SpannableString text = new SpannableString(item.getText());
         Matcher matcher = highlight.matcher(text);
         while (matcher.find()) {
             text.setSpan(new ForegroundColorSpan(highlightColor), matcher.start(), matcher.end(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        ((TextView) view.findViewById(android.R.id.text1)).setText(item.b() + ":" + item.a());
+        ((TextView) view.findViewById(android.R.id.text1)).setText(item.getSura() + ":" + item.getAya());
         TextView textView = view.findViewById(android.R.id.text2);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, scope == 1 ? 22 : 16);
         textView.setText(text);

@@ -3,14 +3,14 @@ package com.prirovio.alquran.data;
 /** Where the juz begin. */
 public class MetaData {
 
-    /** A verse: sura a, aya b. */
+    /** A verse: its sura and aya. */
     public static class Mark {
-        public final int a;
-        public final int b;
+        public final int sura;
+        public final int aya;
 
-        Mark(int a, int b) {
-            this.a = a;
-            this.b = b;
+        Mark(int sura, int aya) {
+            this.sura = sura;
+            this.aya = aya;
         }
     }
 
@@ -21,7 +21,7 @@ public class MetaData {
             {29, 46}, {33, 31}, {36, 28}, {39, 32}, {41, 47}, {46, 1}, {51, 31}, {58, 1}, {67, 1}, {78, 1}};
 
     /** Type 2: the first verse of juz n; otherwise the first verse of sura n. */
-    public Mark d(int type, int n) {
+    public Mark firstVerse(int type, int n) {
         return type == 2 ? new Mark(JUZ[n - 1][0], JUZ[n - 1][1]) : new Mark(n, 1);
     }
 

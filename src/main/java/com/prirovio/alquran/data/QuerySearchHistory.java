@@ -26,7 +26,7 @@ public class QuerySearchHistory extends SQLiteOpenHelper {
     }
 
     /** The queries, newest first, as maps {"name": query}. */
-    public ArrayList<HashMap<String, String>> c() {
+    public ArrayList<HashMap<String, String>> getAll() {
         ArrayList<HashMap<String, String>> list = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query("history", new String[] {"name"},
                 null, null, null, null, "rowid DESC")) {
@@ -40,18 +40,18 @@ public class QuerySearchHistory extends SQLiteOpenHelper {
     }
 
     /** Saves the query on top, removing its older entry. */
-    public void d(String query) {
-        b(query);
+    public void save(String query) {
+        remove(query);
         ContentValues values = new ContentValues();
         values.put("name", query);
         getWritableDatabase().insert("history", null, values);
     }
 
-    public void b(String query) {
+    public void remove(String query) {
         getWritableDatabase().delete("history", "name = ?", new String[] {query});
     }
 
-    public void a() {
+    public void clear() {
         getWritableDatabase().delete("history", null, null);
     }
 }

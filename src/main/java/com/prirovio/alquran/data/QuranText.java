@@ -47,7 +47,7 @@ public class QuranText {
      * The verses of the sura that contain the query, ignoring case and diacritics. Scope 0
      * searches and gives the translation, 1 the Arabic.
      */
-    public ArrayList<QuranItem> d(String query, int sura, int scope) {
+    public ArrayList<QuranItem> search(String query, int sura, int scope) {
         String plainQuery = plain(query);
         ArrayList<QuranItem> list = new ArrayList<>();
         for (String[] v : verses.getOrDefault(sura, new ArrayList<>())) {

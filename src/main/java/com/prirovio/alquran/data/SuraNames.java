@@ -23,7 +23,7 @@ public class SuraNames {
     }
 
     /** 1..114 when the query names that sura, letters only, ignoring case and a leading "al"; else 0. */
-    public int c(String query) {
+    public int match(String query) {
         String q = letters(query);
         for (int i = 0; i < names.length; i++) {
             if (names[i].equals(q) || names[i].equals("al" + q) || ("al" + names[i]).equals(q)) {

@@ -13,15 +13,15 @@ public class QuranItem {
         this.text = text;
     }
 
-    public String a() {
+    public String getAya() {
         return aya;
     }
 
-    public String b() {
+    public String getSura() {
         return sura;
     }
 
-    public String c() {
+    public String getText() {
         return text;
     }
 }

@@ -15,7 +15,7 @@ public class SearchGroup {
         this.list = list;
     }
 
-    public ArrayList<QuranItem> a() {
+    public ArrayList<QuranItem> getVerses() {
         return list;
     }
 }
