@@ -65,15 +65,15 @@ public class HijriConverter {
 
 
     /**
-     * The three offsets are summed whatever hijrCalcCD is. A value of 0 selects Umm al-Qura, and
-     * this returns the text form.
+     * The three offsets are summed whatever calculationCode is. A value of 0 selects Umm al-Qura,
+     * and this returns the text form.
      */
-    public static String getHijriDateWithOffset(int dateOffset, int manualOffset, int offsetUmmRemoteDate, int hijrCalcCD) {
+    public static String getHijriDateWithOffset(int dateOffset, int manualOffset, int offsetUmmRemoteDate, int calculationCode) {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
         calendar.add(Calendar.DAY_OF_YEAR, dateOffset + manualOffset + offsetUmmRemoteDate);
 
         String date = "";
-        if (hijrCalcCD == 0) date = HijriUmmConverter.toHijriDateText(calendar);
+        if (calculationCode == 0) date = HijriUmmConverter.toHijriDateText(calendar);
         else date = HijriJodaConverter.toHijriDateText(calendar);
         return date;
 
