@@ -325,8 +325,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefs.edit();
         int queryLength = 0;
-        // The stored query is normalized the same way as on submit: ReaderFix.normalize, then trim.
-        // The search reruns only if at least 3 characters remain.
+        // The stored query is normalized as on submit: ReaderFix.normalize, then trim. The
+        // search reruns only if at least 3 characters remain.
         if (queryText != null) {
             queryText = ReaderFix.normalize(queryText);
             queryText = queryText.trim();
@@ -587,9 +587,9 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
             if (!query.equalsIgnoreCase(forcedQuery)) {
                 forceSearch = false;
             }
-            // When App.instance.suraNames.match returns 1..114, the query is treated as a sura
-            // name. The loop over all suras below only records whether verse text also matched
-            // (hasForceMatch); its hits are thrown away, and groups stays empty.
+            // When suraNames.match returns 1..114, the query is treated as a sura name. The loop over
+            // all suras below only records whether verse text also matched (hasForceMatch); its
+            // hits are thrown away, and groups stays empty.
             if (!forceSearch) {
                 int matchedSura = App.instance.suraNames.match(query);
                 if ((matchedSura > 0) && (matchedSura <= 114)) {
@@ -1023,11 +1023,11 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
                 lightTheme ? R.drawable.ic_view_lastread_black : R.drawable.ic_view_lastread,
                 lightTheme ? R.drawable.ic_view_lastread_black : R.drawable.ic_view_lastread
         };
-        ArrayWithIconAdapter adapterWithIcon = new ArrayWithIconAdapter(this, items, itemsIcon);
+        ArrayWithIconAdapter adapterwithIcon = new ArrayWithIconAdapter(this, items, itemsIcon);
         Intent i = new Intent(this, ActivityQuran.class);
         new MaterialAlertDialogBuilder(this)
                 .setTitle(App.instance.verseTitle(context, suraNumber, ayaNumber))
-                .setAdapter(adapterWithIcon, (dialog, which) -> openWithChoice(i, suraNumber, ayaNumber, dialog, which))
+                .setAdapter(adapterwithIcon, (dialog, which) -> openWithChoice(i, suraNumber, ayaNumber, dialog, which))
                 .show();
 
     }
@@ -1043,8 +1043,8 @@ public class ActivitySearch extends ActivityBase implements SearchView.OnQueryTe
         }
     }
 
-    private void openWith(Intent i, int suraNumber, int ayaNumber, int pagingMode) {
-        i.putExtra("PAGING", pagingMode);
+    private void openWith(Intent i, int suraNumber, int ayaNumber, int pagingmode) {
+        i.putExtra("PAGING", pagingmode);
         i.putExtra("SURA", suraNumber);
         i.putExtra("AYA", ayaNumber);
         startActivity(i);

@@ -65,8 +65,8 @@ public class HijriConverter {
 
 
     /**
-     * The three offsets are summed whatever calculationCode is. A value of 0 selects Umm al-Qura,
-     * and this returns the text form.
+     * The offsets are summed whatever calculationCode is. A value of 0 selects Umm al-Qura, and
+     * this returns the text form.
      */
     public static String getHijriDateWithOffset(int dateOffset, int manualOffset, int offsetUmmRemoteDate, int calculationCode) {
         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
